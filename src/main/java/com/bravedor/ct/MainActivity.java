@@ -29,6 +29,7 @@ public class MainActivity extends UnityPlayerActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getApplicationContext();
+        clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         GameSDK.sdkInitialize(UnityPlayer.currentActivity);
     }
 
@@ -179,6 +180,12 @@ public class MainActivity extends UnityPlayerActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         GameSDK.getInstance().onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        GameSDK.getInstance().onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     public void OnExitGame() {

@@ -49,7 +49,9 @@ import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 
 import java.util.ArrayList;
 
+import kr.co.namee.permissiongen.PermissionFail;
 import kr.co.namee.permissiongen.PermissionGen;
+import kr.co.namee.permissiongen.PermissionSuccess;
 
 public class GameSDK implements GoogleApiClient.OnConnectionFailedListener {
 
@@ -155,12 +157,13 @@ public class GameSDK implements GoogleApiClient.OnConnectionFailedListener {
     }
 
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
-        PermissionGen.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
+        PermissionGen.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     /**
      * Once the flag is false, the constructor never shows the permission dialog again.
      */
+    @PermissionSuccess(requestCode = 100)
     public void onPermissionSuccess(){
         SpUtil.putValue(mActivity, "PermissionFail", false);
     }
@@ -168,6 +171,7 @@ public class GameSDK implements GoogleApiClient.OnConnectionFailedListener {
      * The retry button asks again with the same code and list. Cancel only dismisses the dialog,
      * so the "PermissionFail" flag stays true and the dialog returns on the next construction.
      */
+    @PermissionFail(requestCode = 100)
     public void onPermissionFail(){
 
         mMaterialDialog = new MaterialDialog(mActivity)
@@ -273,6 +277,10 @@ public class GameSDK implements GoogleApiClient.OnConnectionFailedListener {
         onAliPayListener = listener;
     }
 
+    public AliPayListener getOnAliPayListener() {
+        return onAliPayListener;
+    }
+
     /**
      * The listener is dropped if it is set before googlePay is initialised. It is not stored for
      * later.
@@ -325,7 +333,7 @@ public class GameSDK implements GoogleApiClient.OnConnectionFailedListener {
 
 
     public void setAutoLoginStauts(Context context,boolean isFirst){
-        AppUtils.getInstance().saveAutoLoginFlag(context,isFirst);
+        AppUtils.getInstance().saveFlag2(context,isFirst);
         // The Facebook and Twitter sessions are always logged out. Google sign-out runs only when
         // the client is already connected, so a disconnected session is left as it is.
         LoginManager.getInstance().logOut();
@@ -378,6 +386,7 @@ public class GameSDK implements GoogleApiClient.OnConnectionFailedListener {
 
             }
         });
+        ServerApi.getInstance().fetchCurrencyType(context);
     }
 
 

@@ -32,7 +32,7 @@ public class GameApiClient {
     private static GameApiClient instance = null;
     private static InitListener listener;
 
-    public static String wechatAppId = "YOUR_WECHAT_APP_ID";//微信appid
+    public static String wxAppId = "YOUR_WECHAT_APP_ID";//微信appid
     public static String wechatAppSecret = "YOUR_WECHAT_APP_SECRET";//微信secret
 
     public String gameUrl;
@@ -87,7 +87,7 @@ public class GameApiClient {
     public void setListener(InitListener listener) {
         // The listener is static, so it is shared by every instance and replaces any earlier one.
         // The constructor already starts the key request, so set the listener right after
-        // getInstance. If the response comes back first, onInit is never reported.
+        // getInstance. If the response comes back first, onInitialized is never reported.
         this.listener = listener;
     }
 
@@ -180,7 +180,7 @@ public class GameApiClient {
                     // JSONException ends here without calling onInit.
                     GameSession session = new GameSession(context);
                     if(listener != null) {
-                        listener.onInit(session);
+                        listener.onInitialized(session);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -195,7 +195,7 @@ public class GameApiClient {
                 gmKey = (String) SpUtil.getValue(context,"key",context.getResources().getString(MResource.getIdByName(context, "string", "game_gm_key")));
                 GameSession session = new GameSession(context);
                 if(listener != null) {
-                    listener.onInit(session);
+                    listener.onInitialized(session);
                 }
             }
         });

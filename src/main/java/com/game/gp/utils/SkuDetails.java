@@ -34,6 +34,10 @@ public class SkuDetails {
 		return productId;
 	}
 
+    public String getPrice() {
+        return price;
+    }
+
     @Override
     public String toString() {
         return "SkuDetails:" + json;

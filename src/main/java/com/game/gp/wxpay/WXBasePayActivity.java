@@ -48,7 +48,7 @@ public abstract class WXBasePayActivity extends Activity implements IWXAPIEventH
 		LogUtil.d("onPayFinish, errCode = " + resp.errCode);
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             if (resp.errCode == 0) {
-    			PayRecorder.getInstance().record(this, "", (String) SpUtil.getValue(this, "amount", "0"), "wxPay");
+    			PayRecorder.getInstance().recordPay(this, "", (String) SpUtil.getValue(this, "amount", "0"), "wxPay");
     			onWXSuccess(resp.errStr);
     			finish();
             }else if (resp.errCode == -2) {

@@ -1,0 +1,7 @@
+package com.game.gp.listener;
+
+public interface RegisterListener {
+    void onSuccess(String sdkUid);
+
+    void onFailure(String msg);
+}

@@ -1,0 +1,7 @@
+package com.game.gp.listener;
+
+public interface TwitterLoginListener {
+    void onSuccess(String sdkUid, String isNew);
+
+    void onFailure(String msg);
+}

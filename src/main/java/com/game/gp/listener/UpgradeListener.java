@@ -1,0 +1,7 @@
+package com.game.gp.listener;
+
+public interface UpgradeListener {
+    void onUpdateDialogShown();
+
+    void onCheckFailed();
+}
