@@ -48,14 +48,14 @@ public class GameServer implements HttpHandler {
         reset();
     }
 
-    /** Back to no accounts, nothing claimed and the default settings: no update, every flag on but more pay, currency "1". */
+    /** Back to no accounts, nothing claimed and the default settings: game 1001 known, no update, every flag on but more pay, currency "1". */
     public synchronized void reset() {
         uids.clear();
         users.clear();
         credited.clear();
         posts.clear();
         settings.clear();
-        String[] defaults = {"switch", "0", "isUpdate", "0", "uprDesc", "A new version is out.", "urlBuildid", "com.bravedor.ct",
+        String[] defaults = {"gameid", "1001", "switch", "0", "isUpdate", "0", "uprDesc", "A new version is out.", "urlBuildid", "com.bravedor.ct",
                 "Share", "1", "Invite", "1", "Like", "1", "fbflag", "1", "rateflag", "1", "paymentflag", "0", "cnpaymentflag", "0",
                 "currency", "1"};
         for (int i = 0; i < defaults.length; i += 2) {
@@ -107,6 +107,9 @@ public class GameServer implements HttpHandler {
     private synchronized JSONObject answer(String path, String name, Map<String, String> f) throws Exception {
         JSONObject json = new JSONObject().put("Status", "1");
         if (name.equals("googlekey.php")) {
+            if (!settings.get("gameid").equals(f.get("gameid"))) {
+                return json.put("Status", "0");
+            }
             json.put("googlekey", InAppBillingService.getPublicKey());
         } else if (name.equals("upgrade.php")) {
             for (String key : new String[]{"switch", "isUpdate", "uprDesc", "urlBuildid"}) {

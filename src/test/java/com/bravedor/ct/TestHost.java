@@ -23,6 +23,8 @@ import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -40,6 +42,8 @@ public class TestHost {
             started = true;
         }
         server.reset();
+        ShadowDialog.reset();
+        ShadowAlertDialog.reset();
         String[][] statics = {{"com.game.gp.GameSDK", "instance"}, {"com.game.gp.account.GameApiClient", "instance"},
                 {"com.game.gp.account.GameApiClient", "listener"}, {"com.game.gp.account.ServerApi", "instance"},
                 {"com.game.gp.utils.AppUtils", "instance"}, {"com.game.gp.utils.SpUtil", "sharedPreferences"},
