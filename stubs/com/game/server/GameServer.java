@@ -32,7 +32,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * address the SDK posts to, in the JSON shape the SDK parses, computed from the posted fields. Accounts
  * get uids in order; a login needs a registered user and its password; a gift is claimed once per role;
  * a Google Play purchase is credited once, when signed by the Play billing stand-in's key. What only the
- * real server decides (an update waiting, the activity flags, the currency type) comes from settings.
+ * real server decides (an update waiting, the activity flags, the currency type,
+ * the one game it knows: any other game id is refused) comes from settings.
  */
 public class GameServer implements HttpHandler {
     /** Settings, by the names of the fields they answer with. */
@@ -106,10 +107,11 @@ public class GameServer implements HttpHandler {
 
     private synchronized JSONObject answer(String path, String name, Map<String, String> f) throws Exception {
         JSONObject json = new JSONObject().put("Status", "1");
+        String game = f.containsKey("gameid") ? f.get("gameid") : f.containsKey("gameID") ? f.get("gameID") : f.get("Client_id");
+        if (game != null && !game.equals(settings.get("gameid"))) {
+            return json.put("Status", "0").put("Code", "400");
+        }
         if (name.equals("googlekey.php")) {
-            if (!settings.get("gameid").equals(f.get("gameid"))) {
-                return json.put("Status", "0");
-            }
             json.put("googlekey", InAppBillingService.getPublicKey());
         } else if (name.equals("upgrade.php")) {
             for (String key : new String[]{"switch", "isUpdate", "uprDesc", "urlBuildid"}) {
