@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.vending.billing.InAppBillingService;
@@ -25,8 +26,10 @@ import com.game.gp.GameSession;
 import com.game.gp.listener.OnQueryPricesListener;
 import com.game.gp.account.GameApiClient;
 import com.game.gp.service.EYOUService;
+import com.game.gp.ui.SplashView;
 import com.game.gp.utils.SpUtil;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -161,6 +164,18 @@ public class MainActivityStartTest {
             }
         });
         assertTrue(failed[0]);
+    }
+
+    @Test
+    public void splashCoversTheActivityForAWhile() throws Exception {
+        MainActivity activity = TestHost.startMain().get();
+        GameSDK.getInstance().showSplash(activity);
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        View splash = decor.getChildAt(decor.getChildCount() - 1);
+        assertTrue(splash instanceof SplashView);
+        assertNotNull(((SplashView) splash).getDrawable());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SplashView.SHOW_TIME));
+        assertEquals(-1, decor.indexOfChild(splash));
     }
 
     @Test
