@@ -177,7 +177,7 @@ public class GameApiClient {
                     }
                     // Both the success path and the failure path create the session and notify the
                     // listener, so initialization finishes whether or not the key was fetched. A
-                    // JSONException ends here without calling onInit.
+                    // JSONException ends here without calling onInitialized.
                     GameSession session = new GameSession(context);
                     if(listener != null) {
                         listener.onInitialized(session);
