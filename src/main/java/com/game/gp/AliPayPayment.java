@@ -89,8 +89,8 @@ public class AliPayPayment {
                             PayTask alipay = new PayTask(activity);
                             LogUtil.d("response" + response);
                             // optString returns "" when "orderinfo" is missing, and payV2 then
-                            // gets an empty order. Unparseable JSON is only logged, so no handler
-                            // message and no listener callback follow.
+                            // gets an empty order. Unparseable JSON ends as a payment with no result,
+                            // which fails.
                             String orderInfo = new JSONObject(response).optString("orderinfo");
                             LogUtil.d("orderinfo" + orderInfo);
 
@@ -104,6 +104,7 @@ public class AliPayPayment {
                             handler.sendMessage(msg);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler.obtainMessage(1).sendToTarget();
                         }
                     }
                 };

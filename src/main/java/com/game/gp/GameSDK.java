@@ -444,6 +444,9 @@ public class GameSDK implements GoogleApiClient.OnConnectionFailedListener {
         if (googlePay != null) {
             googlePay.release();
         }
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         instance = null;
         AppUtils.getInstance().clearInstance();
         mActivity.stopService(new Intent(mActivity,EYOUService.class));

@@ -23,6 +23,7 @@ import com.android.vending.billing.InAppBillingService;
 import com.facebook.FacebookSdk;
 import com.game.gp.GameSDK;
 import com.game.gp.GameSession;
+import com.game.gp.listener.InitListener;
 import com.game.gp.listener.OnQueryPricesListener;
 import com.game.gp.account.GameApiClient;
 import com.game.gp.service.EYOUService;
@@ -76,10 +77,29 @@ public class MainActivityStartTest {
     }
 
     @Test
-    public void playKeyFallsBackToTheBundledOneWhenTheServerRefuses() throws Exception {
+    public void playKeyFallsBackToTheBundledOneWhenTheServerRefusesOrAnswersNoJson() throws Exception {
         TestHost.server.settings.put("gameid", "1002");
         MainActivity activity = TestHost.startMain().get();
-        assertEquals(activity.getString(R_string(activity, "game_gm_key")), GameApiClient.getInstance(activity).gmKey);
+        GameApiClient client = GameApiClient.getInstance(activity);
+        assertEquals(activity.getString(R_string(activity, "game_gm_key")), client.gmKey);
+
+        final GameSession[] session = {null};
+        client.setListener(new InitListener() {
+            @Override
+            public void onInitialized(GameSession result) {
+                session[0] = result;
+            }
+        });
+        client.googleKeyUrl = client.payBlUrl; // answers with an HTML page
+        client.gmKey = null;
+        client.fetchGoogleKey(activity, client.gameId);
+        TestHost.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return session[0] != null;
+            }
+        });
+        assertEquals(activity.getString(R_string(activity, "game_gm_key")), client.gmKey);
     }
 
     static int R_string(Context context, String name) {

@@ -176,14 +176,15 @@ public class GameApiClient {
                         gmKey = context.getResources().getString(MResource.getIdByName(context, "string", "game_gm_key"));
                     }
                     // Both the success path and the failure path create the session and notify the
-                    // listener, so initialization finishes whether or not the key was fetched. A
-                    // JSONException ends here without calling onInitialized.
+                    // listener, so initialization finishes whether or not the key was fetched. An
+                    // answer that is not JSON is taken as a failure.
                     GameSession session = new GameSession(context);
                     if(listener != null) {
                         listener.onInitialized(session);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(null, e, requestType);
                 }
 
             }

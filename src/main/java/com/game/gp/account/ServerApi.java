@@ -85,6 +85,7 @@ public class ServerApi {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.onFailure(e.toString());
                 }
             }
 
@@ -171,6 +172,7 @@ public class ServerApi {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.onFailure(e.toString());
                 }
 
             }
@@ -209,6 +211,7 @@ public class ServerApi {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.onFailure(e.toString());
                 }
 
             }
@@ -260,6 +263,7 @@ public class ServerApi {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                listener.onFailure(e.toString());
                             }
 
                         }
@@ -267,6 +271,7 @@ public class ServerApi {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.onFailure(e.toString());
                 }
             }
 
@@ -472,6 +477,7 @@ public class ServerApi {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.onCheckFailed();
                 }
                 LogUtil.d("response" + response);
             }
@@ -603,6 +609,7 @@ public class ServerApi {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.onFailure(e.toString());
                 }
 
             }

@@ -76,7 +76,7 @@ public class AppUtils {
 
     public static String encryptParams(Map<String, String> map) {
         String result="";
-        if(map==null){
+        if(map==null||map.isEmpty()){
             return result;
         }
         StringBuilder sb = new StringBuilder();
@@ -169,6 +169,8 @@ public class AppUtils {
         view.buildDrawingCache();
         Bitmap cacheBitmap = view.getDrawingCache();
         if (cacheBitmap == null) {
+            view.setWillNotCacheDrawing(willNotCache);
+            view.setDrawingCacheBackgroundColor(color);
             return shareBitmap;
         }
         shareBitmap = Bitmap.createBitmap(cacheBitmap);
@@ -189,15 +191,15 @@ public class AppUtils {
 
         final String fName = System.currentTimeMillis() + ".jpg";
         final File file = new File(dir, fName);
-        try {
-            final FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         // Add to Gallery

@@ -20,6 +20,10 @@ public class GoogleApiClient {
         connected = !apis.isEmpty();
     }
 
+    public void disconnect() {
+        connected = false;
+    }
+
     public boolean isConnected() {
         return connected;
     }
