@@ -38,9 +38,9 @@ public class MainActivity extends UnityPlayerActivity {
         GameSDK.getInstance().initEyouServiceInfo(this, Serverid, Roleid, Sdkuid,new OnActiveListener() {
             @Override
             public void onSuccessful(boolean isFBShow, boolean isFbEffectShow, boolean isMorePayShow, boolean isEvalShow) {
-                int a = isFBShow ? 1 : 0;
-                int b = isFbEffectShow ? 1 : 0;
-                UnityPlayer.UnitySendMessage("SdkPluginLayer", "ShowFbAndEffect", a+"|"+b);
+                int fbShow = isFBShow ? 1 : 0;
+                int fbEffectShow = isFbEffectShow ? 1 : 0;
+                UnityPlayer.UnitySendMessage("SdkPluginLayer", "ShowFbAndEffect", fbShow+"|"+fbEffectShow);
                 LogUtil.d("isFBShow:" + isFBShow + " isFbEffectShow:" + isFbEffectShow + " isMorePayShow:" + isMorePayShow +" isEvalShow"+isEvalShow);
             }
         });
@@ -69,9 +69,9 @@ public class MainActivity extends UnityPlayerActivity {
                         isLogin = true;
                         UnityPlayer.UnitySendMessage("SdkPluginLayer", "LoginCallback", sdkUid);
                         Boolean isTWD = GameSDK.getInstance().isTWDCurrency(MainActivity.this);
-                        String s = isTWD ? "1" : "0";
-                        LogUtil.d("isTWDCurrency!!!!!!!!!!!!!!!!!!" + s);
-                        UnityPlayer.UnitySendMessage("SdkPluginLayer", "isTWDCurrency",s);
+                        String twd = isTWD ? "1" : "0";
+                        LogUtil.d("isTWDCurrency!!!!!!!!!!!!!!!!!!" + twd);
+                        UnityPlayer.UnitySendMessage("SdkPluginLayer", "isTWDCurrency",twd);
                     }
 
                     @Override
@@ -254,14 +254,14 @@ public class MainActivity extends UnityPlayerActivity {
         int temp = batteryStatus.getIntExtra("temperature",0);
         double t=temp / 10.0;
         LogUtil.d("当前电量："+ level + "|总容量：" +scale + "|充电状态：" + status + "|电压:" + voltage + "电池健康状态：" + health + "温度:" + t);
-		int build = -1;
+		int percent = -1;
         //把它转成百分比
         if (level > 0 && scale > 0) {
-          build=((level * 100) / scale);
-          LogUtil.d("现在的电量是:" + build + "%");
+          percent=((level * 100) / scale);
+          LogUtil.d("现在的电量是:" + percent + "%");
         } else {
         	LogUtil.d("获取不到电池信息!");
         }
-        return build;
+        return percent;
     }
 }

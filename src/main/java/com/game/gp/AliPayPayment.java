@@ -78,7 +78,7 @@ public class AliPayPayment {
 
         HttpUtil.postWithParams(AliPayPayment.payUrl, params, new HttpCallback() {
             @Override
-            public void onSuccess(final String response, int statusCode) {
+            public void onSuccess(final String response, int id) {
 
                 // payV2 blocks, so it runs on a new thread. The result goes back through the
                 // main-thread handler for toasts and listener calls.
@@ -116,7 +116,7 @@ public class AliPayPayment {
             // A failed signing request is only logged. Neither the payment listener nor the user
             // hears about it.
             @Override
-            public void onFailure(Call call, Exception e, int statusCode) {
+            public void onFailure(Call call, Exception e, int id) {
                 LogUtil.d("aliAppPaySign" + e.toString());
 
             }

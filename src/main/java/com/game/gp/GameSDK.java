@@ -307,33 +307,33 @@ public class GameSDK implements GoogleApiClient.OnConnectionFailedListener {
             AppUtils.getInstance().openMarket(context, packageName);
     }
 
-    public void initEyouServiceInfo(Activity activity, String gameId, String channelCode, String appId, OnActiveListener listener) {
-        ServerApi.getInstance().fetchActiveInfo(activity, gameId, channelCode, appId, listener);
-        ServiceLauncher.start(activity, gameId, channelCode, appId);
+    public void initEyouServiceInfo(Activity activity, String serverId, String roleId, String uid, OnActiveListener listener) {
+        ServerApi.getInstance().fetchActiveInfo(activity, serverId, roleId, uid, listener);
+        ServiceLauncher.start(activity, serverId, roleId, uid);
     }
 
-    public void initEyouServiceInfo(Activity activity, String gameId, String channelCode, String appId, String appKey, OnActiveListener listener) {
-        ServerApi.getInstance().fetchActiveInfo(activity, gameId, channelCode, appId, listener);
-        ServiceLauncher.start(activity, gameId, channelCode, appId,appKey);
+    public void initEyouServiceInfo(Activity activity, String serverId, String roleId, String uid, String appKey, OnActiveListener listener) {
+        ServerApi.getInstance().fetchActiveInfo(activity, serverId, roleId, uid, listener);
+        ServiceLauncher.start(activity, serverId, roleId, uid,appKey);
     }
 
-    public void startForGift(final Activity activity, final String data, String roleid, String serverid, String platform) {
+    public void startForGift(final Activity activity, final String serverid, String roleid, String sdkuid, String platform) {
         if (!ClickUtil.isFastClick()) {
 
-            new GiftDialog(activity, data, roleid, serverid, platform);
+            new GiftDialog(activity, serverid, roleid, sdkuid, platform);
         }
     }
 
-    public void startForGift(final Activity activity, final String data, String roleid, String serverid) {
+    public void startForGift(final Activity activity, final String serverid, String roleid, String sdkuid) {
         if (!ClickUtil.isFastClick()) {
 
-            new GiftDialog(activity, data, roleid, serverid);
+            new GiftDialog(activity, serverid, roleid, sdkuid);
         }
     }
 
 
-    public void setAutoLoginStauts(Context context,boolean isFirst){
-        AppUtils.getInstance().saveFlag2(context,isFirst);
+    public void setAutoLoginStauts(Context context,boolean autoLogin){
+        AppUtils.getInstance().saveAutoLoginFlag(context,autoLogin);
         // The Facebook and Twitter sessions are always logged out. Google sign-out runs only when
         // the client is already connected, so a disconnected session is left as it is.
         LoginManager.getInstance().logOut();
@@ -351,10 +351,10 @@ public class GameSDK implements GoogleApiClient.OnConnectionFailedListener {
     }
 
 
-    public void getGooglePrice(ArrayList<String> arrayList, OnQueryPricesListener listener) {
+    public void getGooglePrice(ArrayList<String> skuList, OnQueryPricesListener listener) {
 
         if (googlePay != null)
-            googlePay.queryPrices(arrayList, listener);
+            googlePay.queryPrices(skuList, listener);
 
     }
 

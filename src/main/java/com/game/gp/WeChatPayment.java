@@ -60,7 +60,7 @@ public class WeChatPayment {
 
             HttpUtil.postWithParams(payUrl, params, new HttpCallback() {
                 @Override
-                public void onSuccess(String response, int statusCode) {
+                public void onSuccess(String response, int id) {
 
                     LogUtil.d("wxpay :" + response);
 
@@ -85,7 +85,7 @@ public class WeChatPayment {
                 }
 
                 @Override
-                public void onFailure(Call call, Exception e, int statusCode) {
+                public void onFailure(Call call, Exception e, int id) {
 
                 }
             });

@@ -157,13 +157,13 @@ public class GameApiClient {
 
         HttpUtil.postWithParams(url, hashMap, new HttpCallback() {
             @Override
-            public void onSuccess(String message, int requestType) {
+            public void onSuccess(String message, int id) {
                 try {
                     JSONObject jsonObject= new JSONObject(message);
-                    String Status = jsonObject.optString("Status");
+                    String status = jsonObject.optString("Status");
                     // Only Status "1" counts as success. The key is cached under "key" so a later
                     // network failure can reuse it.
-                    if("1".equals(Status)){
+                    if("1".equals(status)){
                         String googlekey=jsonObject.optString("googlekey");
                         SpUtil.putValue(context,"key",googlekey);
                         gmKey = googlekey;
@@ -184,12 +184,12 @@ public class GameApiClient {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    onFailure(null, e, requestType);
+                    onFailure(null, e, id);
                 }
 
             }
             @Override
-            public void onFailure(Call request, Exception e, int requestType) {
+            public void onFailure(Call call, Exception e, int id) {
                 LogUtil.d("getGoogleKey error" + e);
                 // On a network failure, use the last cached key if there is one, otherwise the
                 // bundled resource.

@@ -369,11 +369,11 @@ public class ServerApi {
         });
     }
 
-    public void fetchActiveInfo(final Context context, final String serverId, final String roleId, String userName, final OnActiveListener listener) {
+    public void fetchActiveInfo(final Context context, final String serverId, final String roleId, String uid, final OnActiveListener listener) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("gameid", GameApiClient.getInstance(context).gameId);
         params.put("gamekey", GameApiClient.getInstance(context).clientSecret);
-        params.put("uid", userName);
+        params.put("uid", uid);
         params.put("serverid", serverId);
         params.put("roleid", roleId);
         params.put("version", AppUtils.getVersionName(context));
@@ -636,9 +636,9 @@ public class ServerApi {
     }
 
     public Boolean isPaymentEnabled(Context context) {
-        String re = (String) SpUtil.getValue(context, "paymentflag", "0");
-        LogUtil.d("paymentflag＝＝＝＝＝＝＝" + re);
-        if ("1".equals(re)) {
+        String flag = (String) SpUtil.getValue(context, "paymentflag", "0");
+        LogUtil.d("paymentflag＝＝＝＝＝＝＝" + flag);
+        if ("1".equals(flag)) {
             return true;
         } else {
             return false;
@@ -647,9 +647,9 @@ public class ServerApi {
 
 
     public Boolean isFbFlagEnabled(Context context) {
-        String re = (String) SpUtil.getValue(context, "fbflag", "0");
-        LogUtil.d("fbflag＝＝＝＝＝＝＝" + re);
-        if ("1".equals(re)) {
+        String flag = (String) SpUtil.getValue(context, "fbflag", "0");
+        LogUtil.d("fbflag＝＝＝＝＝＝＝" + flag);
+        if ("1".equals(flag)) {
             return true;
         } else {
             return false;
@@ -666,9 +666,9 @@ public class ServerApi {
     }
 
     public Boolean isRateEnabled(Context context) {
-        String re = (String) SpUtil.getValue(context, "rateflag", "0");
-        LogUtil.d("rateflag＝＝＝＝＝＝＝" + re);
-        if ("1".equals(re)) {
+        String flag = (String) SpUtil.getValue(context, "rateflag", "0");
+        LogUtil.d("rateflag＝＝＝＝＝＝＝" + flag);
+        if ("1".equals(flag)) {
             return true;
         } else {
             return false;

@@ -98,13 +98,13 @@ public class AppUtils {
 
 
     /**
-     * 保存 flag2 状态
+     * 保存自动登录状态（存为 flag2）
      *
      * @param context
-     * @param flag2
+     * @param autoLogin
      */
-    public void saveFlag2(Context context, boolean flag2) {
-        SpUtil.putValue(context, "flag2", flag2);
+    public void saveAutoLoginFlag(Context context, boolean autoLogin) {
+        SpUtil.putValue(context, "flag2", autoLogin);
     }
 
 

@@ -12,9 +12,9 @@ public class OrientationUtil {
      * @return true 横屏
      */
     public static boolean isLandscape(Context c) {
-        int screenOperation = c.getResources().getConfiguration().orientation;
+        int orientation = c.getResources().getConfiguration().orientation;
 
-        switch (screenOperation) {
+        switch (orientation) {
             // 横屏
             case Configuration.ORIENTATION_LANDSCAPE: {
                 return true;
