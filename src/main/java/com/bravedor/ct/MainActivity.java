@@ -202,8 +202,7 @@ public class MainActivity extends UnityPlayerActivity {
 
 
     public String getSDKInitParam() {
-        String result = "";
-        return result;
+        return "";
     }
 
     public String getIsLogin() {

@@ -215,7 +215,7 @@ public class GameSDK implements GoogleApiClient.OnConnectionFailedListener {
             @Override
             public void onInitialized(GameSession result) {
                 googlePay = result;
-                LogUtil.d("googlePay" + String.valueOf(googlePay));
+                LogUtil.d("googlePay" + googlePay);
             }
 
         });
@@ -347,7 +347,7 @@ public class GameSDK implements GoogleApiClient.OnConnectionFailedListener {
                     }
 
                 });
-        } ;
+        }
     }
 
 

@@ -76,7 +76,7 @@ public class GameApiClient {
         if (instance == null) {
             // Double-checked creation, so only the first caller's context is used and later
             // contexts are ignored.
-            synchronized (ServerApi.class) {
+            synchronized (GameApiClient.class) {
                 if (instance == null) {
                     instance = new GameApiClient(context);
                 }
@@ -148,14 +148,13 @@ public class GameApiClient {
     }
     //获取谷歌key
     public void fetchGoogleKey(final Context context, String gameId) {
-        String url = googleKeyUrl;
-        HashMap hashMap = new HashMap<String, String>();
+        HashMap<String, String> hashMap = new HashMap<String, String>();
 
         // The server looks up the key by the game id and the package name sent as buildid.
         hashMap.put("gameid", gameId);
         hashMap.put("buildid", context.getPackageName());
 
-        HttpUtil.postWithParams(url, hashMap, new HttpCallback() {
+        HttpUtil.postWithParams(googleKeyUrl, hashMap, new HttpCallback() {
             @Override
             public void onSuccess(String message, int id) {
                 try {

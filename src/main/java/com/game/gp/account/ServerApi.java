@@ -163,7 +163,7 @@ public class ServerApi {
                     JSONObject jsonObject = new JSONObject(response);
                     String status = jsonObject.optString("Status");
                     String isNew = jsonObject.optString("isnew");
-                    String sdkUid = jsonObject.optString(("Sdkuid"));
+                    String sdkUid = jsonObject.optString("Sdkuid");
                     if (status.equals("1")) {
                         listener.onSuccess(sdkUid, isNew);
                     } else {
@@ -202,7 +202,7 @@ public class ServerApi {
                     JSONObject jsonObject = new JSONObject(response);
                     String status = jsonObject.optString("Status");
                     String isNew = jsonObject.optString("Is_new");
-                    String sdkUid = jsonObject.optString(("Sdkuid"));
+                    String sdkUid = jsonObject.optString("Sdkuid");
                     if (status.equals("1")) {
                         listener.onSuccess(sdkUid, isNew);
                     } else {

@@ -22,7 +22,7 @@ public class MorePayDialog {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(MResource.getIdByName(activity, "layout", "dialog_molpay"));
         final View progress = dialog.findViewById(MResource.getIdByName(activity, "id", "web_progress"));
-        WebView webView = (WebView) dialog.findViewById(MResource.getIdByName(activity, "id", "web_molpay"));
+        WebView webView = dialog.findViewById(MResource.getIdByName(activity, "id", "web_molpay"));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
             @Override

@@ -132,7 +132,7 @@ public class AppUtils {
     public Boolean isPayment(Context context){
         String  flag = (String) SpUtil.getValue(context, "paymentflag", "");
         LogUtil.d("paymentflag＝＝＝＝＝＝＝"+flag);
-        if(("1").equals(flag)){
+        if("1".equals(flag)){
             return true;
         }else {
             return  false;
@@ -141,7 +141,7 @@ public class AppUtils {
     public Boolean isLocalCurrency(Context context){
         String  flag = (String) SpUtil.getValue(context, "localc", "");
         LogUtil.d("CurrencyType＝＝＝＝＝＝＝"+flag);
-        if(("1").equals(flag)){
+        if("1".equals(flag)){
             return true;
         }else {
             return  false;
@@ -156,7 +156,6 @@ public class AppUtils {
      * @return
      */
     public static Bitmap getViewBitmap(View view) {
-        Bitmap shareBitmap = null;
         view.clearFocus();
         view.setPressed(false);
         boolean willNotCache = view.willNotCacheDrawing();
@@ -171,9 +170,9 @@ public class AppUtils {
         if (cacheBitmap == null) {
             view.setWillNotCacheDrawing(willNotCache);
             view.setDrawingCacheBackgroundColor(color);
-            return shareBitmap;
+            return null;
         }
-        shareBitmap = Bitmap.createBitmap(cacheBitmap);
+        Bitmap shareBitmap = Bitmap.createBitmap(cacheBitmap);
         view.destroyDrawingCache();
         view.setWillNotCacheDrawing(willNotCache);
         view.setDrawingCacheBackgroundColor(color);
