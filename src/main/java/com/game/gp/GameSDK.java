@@ -74,7 +74,7 @@ public class GameSDK implements GoogleApiClient.OnConnectionFailedListener {
         // The explanation dialog is shown only on API 23 and above with a target of 23 or above,
         // and only while "PermissionFail" is still true, which is the default when unset.
         // onPermissionSuccess clears it, so the dialog stops after one grant.
-        if (Build.VERSION.SDK_INT >= 23 && targetSdkVersion >= 23 &&  (Boolean)  SpUtil.getValue(mActivity, "PermissionFail", true))  {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && targetSdkVersion >= Build.VERSION_CODES.M &&  (Boolean)  SpUtil.getValue(mActivity, "PermissionFail", true))  {
             showPermissionDialog();
         }
 
@@ -414,8 +414,7 @@ public class GameSDK implements GoogleApiClient.OnConnectionFailedListener {
             getTwitterAuthClient().onActivityResult(requestCode, resultCode, data);
         }
 
-        // 9001 is the request code this class expects for Google sign-in results.
-        if (requestCode == 9001) {
+        if (requestCode == GoogleLoginHelper.RC_SIGN_IN) {
             new GoogleLoginHelper().handleActivityResult(requestCode, resultCode, data);
         }
 
