@@ -12,11 +12,13 @@ import android.content.Intent;
 import com.facebook.AccessToken;
 import com.game.gp.GameSDK;
 import com.game.gp.service.EYOUService;
+import com.game.gp.ui.GoogleLoginHelper;
 import com.game.gp.utils.LogUtil;
 import com.game.gp.utils.SpUtil;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.twitter.sdk.android.core.TwitterCore;
 import com.twitter.sdk.android.core.TwitterSession;
+import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -71,7 +73,7 @@ public class MainActivityLoginTest {
     private ShadowActivity.IntentForResult signInScreen() {
         activity.onSupersGamelogin();
         ShadowActivity.IntentForResult screen = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(9001, screen.requestCode);
+        assertEquals(GoogleLoginHelper.RC_SIGN_IN, screen.requestCode);
         return screen;
     }
 
@@ -101,7 +103,7 @@ public class MainActivityLoginTest {
         waitForUnity("SdkPluginLayer.LoginCallback(10001)");
         AccessToken.setCurrentAccessToken(new AccessToken("fb-token"));
         Intent twitter = new Intent().putExtra("user_id", 42L).putExtra("screen_name", "player");
-        activity.onActivityResult(140, Activity.RESULT_OK, twitter);
+        activity.onActivityResult(TwitterAuthClient.REQUEST_CODE, Activity.RESULT_OK, twitter);
         TwitterSession session = TwitterCore.getInstance().getActiveSession();
         assertEquals("player", session.getUserName());
         assertTrue(((GoogleApiClient) TestHost.get(GameSDK.getInstance(), "mGoogleApiClient")).isConnected());

@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import com.android.vending.billing.InAppBillingService;
 import com.bravedor.ct.wxapi.WXPayEntryActivity;
 import com.game.gp.GameSDK;
+import com.game.gp.GameSession;
 import com.game.gp.listener.AliPayListener;
 import com.game.gp.listener.GooglePayListener;
 import com.game.gp.ui.PayDialog;
@@ -85,7 +86,7 @@ public class MainActivityPayTest {
     /** Google Play's purchase screen answers as the stand-in does; returns the answer's data. */
     private Intent answerPurchaseScreen() {
         ShadowActivity.IntentForResult screen = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(10001, screen.requestCode);
+        assertEquals(GameSession.REQUEST_CODE, screen.requestCode);
         Intent answer = InAppBillingService.purchaseResult(screen.intent);
         shadowOf(activity).receiveResult(screen.intent, InAppBillingService.resultCode(answer), answer);
         return answer;
@@ -150,7 +151,7 @@ public class MainActivityPayTest {
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
         TestHost.later();
         onpay("0.99");
-        assertEquals(10001, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        assertEquals(GameSession.REQUEST_CODE, shadowOf(activity).getNextStartedActivityForResult().requestCode);
     }
 
     @Test

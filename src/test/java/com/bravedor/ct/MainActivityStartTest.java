@@ -143,13 +143,13 @@ public class MainActivityStartTest {
         dialog.findViewById(activity.getResources().getIdentifier("btn_p", "id", activity.getPackageName())).performClick();
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
         assertEquals(Manifest.permission.READ_PHONE_STATE, asked[0]);
-        activity.onRequestPermissionsResult(100, asked, new int[]{PackageManager.PERMISSION_DENIED, 0, 0});
+        activity.onRequestPermissionsResult(100, asked, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         Dialog retry = ShadowDialog.getLatestDialog();
         assertEquals("Permissions refused", text(retry, "title"));
         assertEquals("Cancel", text(retry, "btn_n"));
         assertEquals(Boolean.TRUE, SpUtil.getValue(activity, "PermissionFail", true));
 
-        activity.onRequestPermissionsResult(100, asked, new int[]{0, 0, 0});
+        activity.onRequestPermissionsResult(100, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertEquals(Boolean.FALSE, SpUtil.getValue(activity, "PermissionFail", true));
         TestHost.newProcess();
         TestHost.startMain();
